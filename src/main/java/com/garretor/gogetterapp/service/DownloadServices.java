@@ -20,8 +20,16 @@ public class DownloadServices extends IntentService {
     public static final String ACTION_CHANGED = "com.garretor.gogetterapp.action.CHANGED";
     private static final String ACTION_DOWNLOAD = "com.garretor.myapplication.action.DOWNLOAD";
 
+    private DatabaseHelper db;
+
     public DownloadServices() {
         super("DownloadServices");
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        db = new DatabaseHelper(this);
     }
 
     private VolumeDetails volume(Intent intent) {
@@ -32,7 +40,7 @@ public class DownloadServices extends IntentService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (ACTION_DOWNLOAD.equals(intent.getAction())) {
-            new DatabaseHelper(this).save(volume(intent), 1);
+            db.save(volume(intent), 1);
         } else {
             remove(volume(intent));
         }
@@ -52,7 +60,7 @@ public class DownloadServices extends IntentService {
                 pages.add("file://" + fetch(volume, url));
             }
             volume.setLocalFiles(fetch(volume, volume.getCoverPageImageUrl()), pages);
-            new DatabaseHelper(this).save(volume, 2);
+            db.save(volume, 2);
         } catch (IOException e) {
             remove(volume);
         }
@@ -69,7 +77,7 @@ public class DownloadServices extends IntentService {
                 out.write(buffer, 0, read);
             }
         }
-        if (!new DatabaseHelper(this).checkExistanceOfVolumeId(volume.getVolumnId())) {
+        if (!db.checkExistanceOfVolumeId(volume.getVolumnId())) {
             throw new IOException("Download cancelled");
         }
         return file.getPath();
@@ -80,7 +88,7 @@ public class DownloadServices extends IntentService {
     }
 
     private void remove(VolumeDetails volume) {
-        new DatabaseHelper(this).delete(volume.getVolumnId());
+        db.delete(volume.getVolumnId());
         File[] files = folder(volume).listFiles();
         for (int i = 0; files != null && i < files.length; i++) {
             files[i].delete();
