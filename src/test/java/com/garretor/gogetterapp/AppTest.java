@@ -111,7 +111,6 @@ public class AppTest {
     @Test
     public void downloadAsksForStorageThenStoresThePagesToRead() {
         view(0, 0, R.id.btnDownload).performClick();
-        clickYes();
         assertEquals(2, shadowOf(main).getLastRequestedPermission().requestCode);
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
         main.onRequestPermissionsResult(2, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{0});

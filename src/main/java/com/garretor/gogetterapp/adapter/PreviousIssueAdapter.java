@@ -88,6 +88,7 @@ public class PreviousIssueAdapter extends RecyclerView.Adapter<PreviousIssueAdap
         final int pos = position;
 
         ImageViewAware coverImage = new ImageViewAware(listViewHolder.imgCoverPage);
+        listViewHolder.txtDate.setText("");
 
         // Local files are used only when a database row exists and its status is exactly 2. A row
         // that is still downloading shows the remote cover.
@@ -228,7 +229,7 @@ public class PreviousIssueAdapter extends RecyclerView.Adapter<PreviousIssueAdap
 
                 if (permissionCheckForWrite == PackageManager.PERMISSION_GRANTED) {
                     startDownload(pos);
-                } else if (!activity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                } else if (activity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(activity)
                             .setMessage("You need to allow access to Storage")
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -301,20 +302,16 @@ public class PreviousIssueAdapter extends RecyclerView.Adapter<PreviousIssueAdap
     }
 
     /**
-     * Asks the service to cancel the row's download. With no network a toast is shown. With an
-     * empty or null image list nothing happens.
+     * Asks the service to cancel the row's download, with or without a network. With an empty or
+     * null image list nothing happens.
      */
     private void stopDownload(int pos) {
-        if (Utility.isNetworkAvailable(activity)) {
-            if (volumeGrid.get(pos).getVolumnImageUrlListData() != null && volumeGrid.get(pos).getVolumnImageUrlListData().size() > 0) {
+        if (volumeGrid.get(pos).getVolumnImageUrlListData() != null && volumeGrid.get(pos).getVolumnImageUrlListData().size() > 0) {
 
-                Intent newIntent = new Intent(activity, DownloadServices.class);
-                newIntent.setAction("com.garretor.myapplication.action.CANCEL");
-                newIntent.putExtra("com.garretor.myapplication.extra.URL", volumeGrid.get(pos));
-                activity.startService(newIntent);
-            }
-        } else {
-            Toast.makeText(activity, "Please check network connection or not volume nto available.", Toast.LENGTH_SHORT).show();
+            Intent newIntent = new Intent(activity, DownloadServices.class);
+            newIntent.setAction("com.garretor.myapplication.action.CANCEL");
+            newIntent.putExtra("com.garretor.myapplication.extra.URL", volumeGrid.get(pos));
+            activity.startService(newIntent);
         }
 
     }
