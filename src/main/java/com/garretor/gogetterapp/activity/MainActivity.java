@@ -24,10 +24,10 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         String[] tabs = {"Latest Issue", "Previous Issues", "Downloads"};
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabs.length);
         viewPager.setAdapter(tabPagerAdapter);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        TabLayout tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(viewPager, false);
         for (int i = 0; i < tabs.length; i++) {
             tabLayout.getTabAt(i).setText(tabs[i]);

@@ -35,7 +35,6 @@ import com.garretor.gogetterapp.service.DownloadServices;
 import com.garretor.gogetterapp.util.Util;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -130,7 +129,7 @@ public class PreviousIssueAdapter extends RecyclerView.Adapter<PreviousIssueAdap
             ImageLoader.getInstance().displayImage(volumeGrid.get(pos).getCoverPageImageUrl(), coverImage, Utility.getUserOption());
 
             if (volumeGrid.get(position).getPublishDate() != null) {
-                listViewHolder.txtDate.setText(Util.getCoverFormatDate(volumeGrid.get(pos).getPublishDate().toString()));
+                listViewHolder.txtDate.setText(Util.getCoverFormatDate(volumeGrid.get(pos).getPublishDate()));
             }
 
             listViewHolder.imgCoverPage.setOnClickListener(new View.OnClickListener() {
@@ -208,10 +207,10 @@ public class PreviousIssueAdapter extends RecyclerView.Adapter<PreviousIssueAdap
                     Intent i = new Intent(activity, PreviewActivity.class);
                     i.putStringArrayListExtra("preview_images", volumeGrid.get(pos).getPreviewImageUrlListData());
                     // The whole volume is passed along, so it must be Serializable.
-                    i.putExtra("preview", (Serializable) volumeGrid.get(pos));
+                    i.putExtra("preview", volumeGrid.get(pos));
                     i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     fragment.startActivity(i);
-                    ((MainActivity) (activity)).openAnimation();
+                    ((MainActivity) activity).openAnimation();
                 } else {
                     Toast.makeText(activity, "No preview available.", Toast.LENGTH_SHORT).show();
                 }
@@ -271,12 +270,12 @@ public class PreviousIssueAdapter extends RecyclerView.Adapter<PreviousIssueAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imgCoverPage =(ImageView) itemView.findViewById(R.id.imgCoverPage);
-            txtDate = (TextView) itemView.findViewById(R.id.txtDate);
-            btnDownload = (Button) itemView.findViewById(R.id.btnDownload);
-            btnCancel = (Button) itemView.findViewById(R.id.btnCancel);
-            btnRead = (Button) itemView.findViewById(R.id.btnRead);
-            btnPreview = (Button) itemView.findViewById(R.id.btnPreview);
+            imgCoverPage = itemView.findViewById(R.id.imgCoverPage);
+            txtDate = itemView.findViewById(R.id.txtDate);
+            btnDownload = itemView.findViewById(R.id.btnDownload);
+            btnCancel = itemView.findViewById(R.id.btnCancel);
+            btnRead = itemView.findViewById(R.id.btnRead);
+            btnPreview = itemView.findViewById(R.id.btnPreview);
         }
     }
 

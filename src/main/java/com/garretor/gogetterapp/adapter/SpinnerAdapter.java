@@ -46,8 +46,8 @@ public class SpinnerAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewgroup) {
         // A new row view is inflated on every call; the recycled view passed in is never reused.
         View v = LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.spinner_adapter_item, null);
-        subjectAreaText = (TextView) v.findViewById(R.id.spinner_item);
-        divider = (TextView) v.findViewById(R.id.spinner_divider);
+        subjectAreaText = v.findViewById(R.id.spinner_item);
+        divider = v.findViewById(R.id.spinner_divider);
         // Only position 0 is bold. The others are set back to normal explicitly.
         if (i == 0) {
             subjectAreaText.setText(spinnerList.get(i).getSubjectArea());
