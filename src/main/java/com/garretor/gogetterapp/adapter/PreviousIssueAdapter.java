@@ -76,15 +76,13 @@ public class PreviousIssueAdapter extends RecyclerView.Adapter<PreviousIssueAdap
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With a null parent, the root's layout_* attributes in the item layout are dropped.
         View listLayoutView  = LayoutInflater.from(parent.getContext()).inflate(R.layout.previous_isssue_grid_item, null);
-        ViewHolder viewHolder = new ViewHolder(listLayoutView);
-        return viewHolder;
+        return new ViewHolder(listLayoutView);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder listViewHolder, final int position) {
+    public void onBindViewHolder(ViewHolder listViewHolder, final int pos) {
 
         // Every listener below keeps the index as of this bind, not the row's current position.
-        final int pos = position;
 
         ImageViewAware coverImage = new ImageViewAware(listViewHolder.imgCoverPage);
         listViewHolder.txtDate.setText("");
@@ -110,7 +108,7 @@ public class PreviousIssueAdapter extends RecyclerView.Adapter<PreviousIssueAdap
                     listViewHolder.imgCoverPage.setImageResource(R.drawable.defult_img_nt_avlbl);
                 }
 
-                if (volumeGrid.get(position).getPublishDate() != null) {
+                if (volumeGrid.get(pos).getPublishDate() != null) {
                     // The date text comes from the downloaded record, but it is set only when the
                     // list item has a publish date.
                     listViewHolder.txtDate.setText(Util.getCoverFormatDate(db.getDownloadedById(volumeGrid.get(pos).getVolumnId()).getPublishDate()));
@@ -128,7 +126,7 @@ public class PreviousIssueAdapter extends RecyclerView.Adapter<PreviousIssueAdap
 
             ImageLoader.getInstance().displayImage(volumeGrid.get(pos).getCoverPageImageUrl(), coverImage, Utility.getUserOption());
 
-            if (volumeGrid.get(position).getPublishDate() != null) {
+            if (volumeGrid.get(pos).getPublishDate() != null) {
                 listViewHolder.txtDate.setText(Util.getCoverFormatDate(volumeGrid.get(pos).getPublishDate()));
             }
 
