@@ -63,10 +63,10 @@ public class PreviousIssueAdapter extends RecyclerView.Adapter<PreviousIssueAdap
         this.fragment = fragment;
     }
 
-    public PreviousIssueAdapter(Fragment fragment, Activity activity, ArrayList<LatestVolumeModel.VolumeDetails> volumeDetails, String VolumeId, int status) {
+    public PreviousIssueAdapter(Fragment fragment, Activity activity, ArrayList<LatestVolumeModel.VolumeDetails> volumeDetails, String volumeId, int status) {
         this.activity = activity;
         this.volumeGrid = volumeDetails;
-        this.volumeId = VolumeId;
+        this.volumeId = volumeId;
         this.status = status;
         this.fragment = fragment;
         db = new DatabaseHelper(activity);

@@ -19,9 +19,9 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
     public PreviousIssueFragment tab2;
     public DownloadFragment tab3;
 
-    public TabPagerAdapter(FragmentManager fm, int NumOfTabs) {
+    public TabPagerAdapter(FragmentManager fm, int numOfTabs) {
         super(fm);
-        this.mNumOfTabs = NumOfTabs;
+        this.mNumOfTabs = numOfTabs;
     }
 
     @Override
