@@ -2,6 +2,7 @@ package com.garretor.gogetterapp;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -35,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.runUiThreadTasksIncludingDelayedTasks;
 
 /**
- * Each job from MainActivity, as the launcher starts it, against the stand-in content server.
+ * Each feature from MainActivity, as the launcher starts it, against the stand-in content server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -113,7 +114,7 @@ public class AppTest {
         view(0, 0, R.id.btnDownload).performClick();
         assertEquals(2, shadowOf(main).getLastRequestedPermission().requestCode);
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
-        main.onRequestPermissionsResult(2, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{0});
+        main.onRequestPermissionsResult(2, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         startServices();
         view(2, 0, R.id.btnRead);
         view(0, 0, R.id.btnRead).performClick();
